@@ -1,0 +1,5 @@
+package vallanex.apnname.trial;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
