@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-public class ApnManager {
+public class A {
 	private Context context;
 	SharedPreferences preferences;
 	private String[] apn = { "", "" };
@@ -19,7 +19,7 @@ public class ApnManager {
 	private int active;
 	private final int MAXAPN = 10;
 
-	public ApnManager(Context context) {
+	public A(Context context) {
 		this.context = context;
 		read(); // read apn, alias, color and active from phone memory
 	}
@@ -34,7 +34,7 @@ public class ApnManager {
 				c.startActivity(new Intent(Settings.ACTION_APN_SETTINGS)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				// Records the APN in use when the settings screen opens.
-				new ApnManager(c).insertApn(); //Save APN,ALIAS,COLOR to phone memory
+				new A(c).insertApn(); //Save APN,ALIAS,COLOR to phone memory
 			}
 		}
 	}
