@@ -1,6 +1,7 @@
 package vallanex.apnname.trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -82,6 +84,16 @@ public class ConfigTest {
 		assertEquals(color(Config.APN1), background(c.findViewById(R.id.button1)));
 		assertEquals("APN\nname\n#2", text(R.id.button2));
 		assertEquals(color(Config.APN2), background(c.findViewById(R.id.button2)));
+	}
+
+	@Test
+	public void offlineScreenShowsTheReasonInThePlainTextColour() {
+		Phone.mobile(false, "internet.example.com", null);
+		Phone.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(Prefs.getReason(c).isEmpty());
+		assertEquals("[ " + Prefs.getReason(c) + " ]", text(R.id.currentApn));
+		assertEquals(c.getColor(R.color.text), ((TextView) c.findViewById(R.id.currentAlias)).getCurrentTextColor());
 	}
 
 	@Test
