@@ -70,36 +70,37 @@ public class GatesTest {
 		assertNull(shadowOf(c).getNextStartedActivity());
 	}
 
-	private Dialog flaggedLaunch(Config[] c) throws Exception {
+	private Config flagged;
+
+	/** Launches the app with the not-licensed flag that Licenservice writes. */
+	private Dialog flaggedLaunch() throws Exception {
 		Prefs.setNotLicensed(Phone.app(), true);
-		c[0] = Phone.launch();
-		assertEquals(c[0].getString(R.string.toastValidatingLicense), ShadowToast.getTextOfLatestToast());
+		flagged = Phone.launch();
+		assertEquals(flagged.getString(R.string.toastValidatingLicense), ShadowToast.getTextOfLatestToast());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(c[0].getString(R.string.licBuy),
+		assertEquals(flagged.getString(R.string.licBuy),
 				((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		return dialog;
 	}
 
 	@Test
 	public void notLicensedShowsTheDialogAndBuyOpensTheFullVersion() throws Exception {
-		Config[] c = new Config[1];
-		Dialog dialog = flaggedLaunch(c);
-		c[0].findViewById(R.id.button1).performClick();
-		assertEquals(Color.parseColor(Config.colors[Config.APN1]), color1(c[0]));
+		Dialog dialog = flaggedLaunch();
+		flagged.findViewById(R.id.button1).performClick();
+		assertEquals(Color.parseColor(Config.colors[Config.APN1]), color1(flagged));
 		dialog.findViewById(R.id.btnOk).performClick();
-		assertEquals(FULL, shadowOf(c[0]).getNextStartedActivity().getDataString());
-		assertTrue(c[0].isFinishing());
+		assertEquals(FULL, shadowOf(flagged).getNextStartedActivity().getDataString());
+		assertTrue(flagged.isFinishing());
 	}
 
 	@Test
 	public void cancelOrBackClosesTheScreen() throws Exception {
-		Config[] c = new Config[1];
-		flaggedLaunch(c).findViewById(R.id.btnCancel).performClick();
-		assertTrue(c[0].isFinishing());
-		flaggedLaunch(c).onBackPressed();
+		flaggedLaunch().findViewById(R.id.btnCancel).performClick();
+		assertTrue(flagged.isFinishing());
+		flaggedLaunch().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(c[0].isFinishing());
-		assertNull(shadowOf(c[0]).getNextStartedActivity());
+		assertTrue(flagged.isFinishing());
+		assertNull(shadowOf(flagged).getNextStartedActivity());
 	}
 
 	@Test
