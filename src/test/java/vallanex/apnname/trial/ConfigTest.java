@@ -207,8 +207,7 @@ public class ConfigTest {
 	@Test
 	public void notifyButtonsPostAndCancelTheApnNotification() {
 		click(R.id.button3);
-		assertEquals("APN Internet", Phone.notification(Notify.OPENAPN).extras
-				.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("APN Internet", Phone.title(Phone.notification(Notify.OPENAPN)));
 		assertEquals(c.getString(R.string.toastNotificationAdded), ShadowToast.getTextOfLatestToast());
 		assertEquals(color(Config.APN1), background(c.findViewById(R.id.buttonSquare2)));
 		click(R.id.button30);
@@ -228,7 +227,7 @@ public class ConfigTest {
 	public void bonusTogglesTheNetworkNotification() {
 		click(R.id.butBonus);
 		Notification net = Phone.notification(Notify.OPENNET);
-		assertEquals(c.getString(R.string.strOpenNet), net.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(c.getString(R.string.strOpenNet), Phone.title(net));
 		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(net.contentIntent).getSavedIntent().getAction());
 		assertTrue(text(R.id.butBonus).startsWith(c.getString(R.string.strBonusOn)));
 		assertEquals(c.getString(R.string.toastNotificationAdded), ShadowToast.getTextOfLatestToast());

@@ -66,7 +66,7 @@ public class GatesTest {
 		assertFalse(Prefs.getNotifyApn(c));
 		assertNull(Phone.notification(Notify.OPENAPN));
 		c.findViewById(R.id.layTitle).performClick();
-		shadowOf(c).getNextStartedActivity();
+		assertEquals(FULL, shadowOf(c).getNextStartedActivity().getDataString());
 		assertNull(shadowOf(c).getNextStartedActivity());
 	}
 

@@ -101,6 +101,14 @@ final class Phone {
 				.getNotification(id);
 	}
 
+	static String title(Notification n) {
+		return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+	}
+
+	static String content(Notification n) {
+		return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+	}
+
 	static void cancelAll() {
 		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}

@@ -37,14 +37,6 @@ public class ReceiverTest {
 		Phone.roamingData(true);
 	}
 
-	private static String title(Notification n) {
-		return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
-	}
-
-	private static String content(Notification n) {
-		return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-	}
-
 	private String offlineReason() {
 		Phone.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		return Prefs.getReason(c);
@@ -114,12 +106,12 @@ public class ReceiverTest {
 	public void onlineAndOfflinePostTheNotificationOnlyWhenTheReasonChanges() {
 		online("internet.example.com");
 		Notification n = Phone.notification(Notify.OPENAPN);
-		assertEquals("APN Internet", title(n));
-		assertEquals(c.getString(R.string.strTouch), content(n));
+		assertEquals("APN Internet", Phone.title(n));
+		assertEquals(c.getString(R.string.strTouch), Phone.content(n));
 		Phone.mobile(false, "internet.example.com", null);
 		Phone.wifi("home");
 		Phone.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
-		assertEquals("WiFi \"home\" connected", content(Phone.notification(Notify.OPENAPN)));
+		assertEquals("WiFi \"home\" connected", Phone.content(Phone.notification(Notify.OPENAPN)));
 		Phone.cancelAll();
 		Phone.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		assertNull(Phone.notification(Notify.OPENAPN));
@@ -130,11 +122,11 @@ public class ReceiverTest {
 		Phone.mobile(false, "internet.example.com", null);
 		Phone.flightMode(true);
 		Phone.broadcast("android.intent.action.AIRPLANE_MODE");
-		assertEquals("Flight mode enabled", content(Phone.notification(Notify.OPENAPN)));
+		assertEquals("Flight mode enabled", Phone.content(Phone.notification(Notify.OPENAPN)));
 		Phone.flightMode(false);
 		Phone.mobileData(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("Mobile data disabled", content(Phone.notification(Notify.OPENAPN)));
+		assertEquals("Mobile data disabled", Phone.content(Phone.notification(Notify.OPENAPN)));
 	}
 
 	@Test
