@@ -154,7 +154,7 @@ public class A {
 		NetworkInfo info = connectivity
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		String newapn = decodeApn(info.getExtraInfo());
+		String newapn = decodeApn(info == null ? null : info.getExtraInfo());
 		String newalias = decodeAlias(newapn);
 		
 		// An empty first slot is filled only if the other slot does not already hold this APN, so

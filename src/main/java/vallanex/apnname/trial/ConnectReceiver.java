@@ -180,7 +180,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 		WifiInfo info = w.getConnectionInfo();
 		String s = info.getSSID();
 	    // A missing or empty SSID is shown as "?" in quotes.
-	    if (((s == null) || (s == "null") || (s.length() == 0)) || (s == "")) s = "\"?\"";
+	    if (((s == null) || ("null".equals(s)) || (s.length() == 0)) || (s == "")) s = "\"?\"";
 		return (new A(ctx)).getWifiPaint(s);
 	}
 
@@ -224,12 +224,12 @@ public class ConnectReceiver extends BroadcastReceiver {
 
 	public static final boolean isNetConnected(Context ctx) {
 		final NetworkInfo ni = getNetworkInfo(ctx);
-		return ni.isConnected();
+		return ni != null && ni.isConnected();
 	}
 
 	public static final boolean isNetConnecting(Context ctx) {
 		final NetworkInfo ni = getNetworkInfo(ctx);
-		return ni.isConnectedOrConnecting();
+		return ni != null && ni.isConnectedOrConnecting();
 	}
 
 	public static NetworkInfo getNetworkInfo(Context ctx) {

@@ -224,6 +224,14 @@ public class ConfigTest {
 	}
 
 	@Test
+	public void withoutAMobileRadioTheScreenOpensAndTheTitleOpensTheApnSettings() throws Exception {
+		shadowOf(c.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		c = Phone.launch();
+		click(R.id.layTitle);
+		assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(c).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void bonusTogglesTheNetworkNotification() {
 		click(R.id.butBonus);
 		Notification net = Phone.notification(Notify.OPENNET);
