@@ -178,7 +178,7 @@ public class Config extends Activity implements View.OnClickListener {
 		// removes it, so no polling happens in the background.
 		aHandler.postDelayed(mRunnable, 0);
 
-		new A(c).insertApn();
+		new ApnManager(c).insertApn();
 		updateCurrentApn(c);
 		button1Update(this);
 		button2Update(this);
@@ -189,14 +189,14 @@ public class Config extends Activity implements View.OnClickListener {
 
 	// widget
 	private static void updateCurrentApn(Context c) {
-		String alias = new A(c).getAlias();
+		String alias = new ApnManager(c).getAlias();
 		currentAlias.setText(alias);
-		currentAliasEdit.setTextColor(new A(c).getColor());
+		currentAliasEdit.setTextColor(new ApnManager(c).getColor());
 		if (ConnectReceiver.isNetConnected(c)) {
 			// The alias is shown in the APN colour only while a network is up. Otherwise it uses
 			// the plain text colour, and the stored reason replaces the APN name.
-			currentAlias.setTextColor(new A(c).getColor());
-			currentApn.setText(Html.fromHtml("[ " + new A(c).getApn() + " ]"));
+			currentAlias.setTextColor(new ApnManager(c).getColor());
+			currentApn.setText(Html.fromHtml("[ " + new ApnManager(c).getApn() + " ]"));
 		} else {
 			currentAlias.setTextColor(c.getResources().getColor(R.color.text));
 			currentApn.setText(Html.fromHtml("[ " + Prefs.getReason(c) + " ]"));
@@ -277,7 +277,7 @@ public class Config extends Activity implements View.OnClickListener {
 			return;
 
 		if (v == layTitle) {
-			A.openApnSettings(this);
+			ApnManager.openApnSettings(this);
 		} else if (v == butShare) {
 			Prefs.openShareApp(this);
 		} else if (v == butRate) {
@@ -297,14 +297,14 @@ public class Config extends Activity implements View.OnClickListener {
 				editAlias(this);
 			} else { // button
 				if ((v == button1) || (v == button10)) {
-					new A(this).updateColor1(v == button1);
+					new ApnManager(this).updateColor1(v == button1);
 					button1Update(this);
 					button3Update(this); // widget, notif
 					updateCurrentApn(this); // widget
 					Notify.updateSelf(this);
 				}
 				if ((v == button2) || (v == button20)) {
-					new A(this).updateColor2(v == button2 ? true : false);
+					new ApnManager(this).updateColor2(v == button2 ? true : false);
 					button2Update(this);
 					button3Update(this); // widget, notif
 					updateCurrentApn(this); // widget
@@ -328,7 +328,7 @@ public class Config extends Activity implements View.OnClickListener {
 		currentAliasEdit.setVisibility(View.VISIBLE);
 		// A trailing space is added and the cursor goes just before it. For "Home" the text is
 		// "Home " and the cursor sits at 4. The Enter handler strips the space again.
-		currentAliasEdit.setText(new A(c).getAlias() + " ");
+		currentAliasEdit.setText(new ApnManager(c).getAlias() + " ");
 		currentAliasEdit.setSelection(currentAliasEdit.getText().length() - 1);
 		currentAliasEdit.requestFocus();
 		imm.showSoftInput(currentAliasEdit, InputMethodManager.SHOW_FORCED);
@@ -338,7 +338,7 @@ public class Config extends Activity implements View.OnClickListener {
 				if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					String alias = currentAliasEdit.getText().toString();
 					if (alias.length() <= 0) {
-						alias = new A(c).getDefaultAlias();
+						alias = new ApnManager(c).getDefaultAlias();
 					}
 					// The edit text always gets one trailing space from editAlias, so one trailing
 					// space is removed here. For example, "Home " becomes "Home".
@@ -348,10 +348,10 @@ public class Config extends Activity implements View.OnClickListener {
 					// Checked again because text of a single space is empty once the space is
 					// stripped.
 					if (alias.length() <= 0) {
-						alias = new A(c).getDefaultAlias();
+						alias = new ApnManager(c).getDefaultAlias();
 					}
 					currentAlias.setText(alias);
-					new A(c).updateAlias(alias);
+					new ApnManager(c).updateAlias(alias);
 					currentAlias.setVisibility(View.VISIBLE);
 					currentAliasEdit.setVisibility(View.GONE);
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -367,15 +367,15 @@ public class Config extends Activity implements View.OnClickListener {
 	}
 
 	private static void button1Update(Context c) {
-		int color = new A(c).getColor1();
-		button1.setText(new A(c).getLabel1());
+		int color = new ApnManager(c).getColor1();
+		button1.setText(new ApnManager(c).getLabel1());
 		button1.setBackgroundColor(color);
 		button10.setTextColor(color);
 	}
 
 	private static void button2Update(Context c) {
-		int color = new A(c).getColor2();
-		button2.setText(new A(c).getLabel2());
+		int color = new ApnManager(c).getColor2();
+		button2.setText(new ApnManager(c).getLabel2());
 		button2.setBackgroundColor(color);
 		button20.setTextColor(color);
 	}
@@ -399,9 +399,9 @@ public class Config extends Activity implements View.OnClickListener {
 		boolean notify = Prefs.getNotifyApn(c);
 		// The notify squares take the APN colour while APN notifications are on, and the neutral
 		// button colour otherwise.
-		butSquare1.setBackgroundColor(notify ? new A(c).getColor() : c.getResources().getColor(
+		butSquare1.setBackgroundColor(notify ? new ApnManager(c).getColor() : c.getResources().getColor(
 				R.color.button_notify));
-		butSquare2.setBackgroundColor(notify ? new A(c).getColor() : c.getResources().getColor(
+		butSquare2.setBackgroundColor(notify ? new ApnManager(c).getColor() : c.getResources().getColor(
 				R.color.button_notify));
 	}
 
@@ -456,7 +456,7 @@ public class Config extends Activity implements View.OnClickListener {
 				if (layNew != layStart) {
 					if (butDrag.getParent() == layNew) {
 						// point of no return
-						new A(c).swap();
+						new ApnManager(c).swap();
 						// The static fields are swapped along with the stored order, so button1
 						// and button2 keep pointing at the buttons that show the first and second
 						// entries.
@@ -555,7 +555,7 @@ public class Config extends Activity implements View.OnClickListener {
 				// When opened through ceklic, the activity only passes through to the APN settings
 				// and closes.
 				if (fromApnSettings) {
-					A.openApnSettings(c);
+					ApnManager.openApnSettings(c);
 					finish();
 				}
 			}

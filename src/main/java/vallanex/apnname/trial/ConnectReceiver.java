@@ -55,7 +55,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 		// Connectivity is judged on the mobile network only, so a Wi-Fi-only connection takes the
 		// gray branch.
 		if (isNetConnected(ctx)) {
-			A a = new A(ctx);
+			ApnManager a = new ApnManager(ctx);
 			a.insertApn();
 			updateApnBlue(ctx);
 		} else {
@@ -64,7 +64,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 	}
 
 	public static final void updateApnBlue(Context ctx) {
-		A a = new A(ctx);
+		ApnManager a = new ApnManager(ctx);
 		String apnAlias = a.getAlias();
 		// The stored reason holds the alias while online and the offline text while offline.
 		// Notification and widget are redrawn only when this value changes, so repeated broadcasts
@@ -79,7 +79,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 	public static final void updateApnGray(Context ctx) {
 		String reason = offlineReason(ctx);
 		if (!Prefs.getReason(ctx).equals(reason)) {
-			Notify.addApnGray(ctx, (new A(ctx).getAlias()), reason);
+			Notify.addApnGray(ctx, (new ApnManager(ctx).getAlias()), reason);
 			Widget.updateWidget(ctx);
 			Prefs.setReason(ctx, reason);
 		}
@@ -181,7 +181,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 		String s = info.getSSID();
 	    // A missing or empty SSID is shown as "?" in quotes.
 	    if (((s == null) || ("null".equals(s)) || (s.length() == 0)) || (s == "")) s = "\"?\"";
-		return (new A(ctx)).getWifiPaint(s);
+		return (new ApnManager(ctx)).getWifiPaint(s);
 	}
 
 	private static Boolean isRoamingDisabled(Context ctx) {

@@ -23,11 +23,11 @@ public class Notify {
 	}
 
 	public static final void addApnBlue(Context ctx, String apnAlias) {
-		update(ctx, Html.fromHtml("APN " + (new A(ctx).getAliasPaint())), "null", (new A(ctx).getIcon()), openApn(ctx), OPENAPN);
+		update(ctx, Html.fromHtml("APN " + (new ApnManager(ctx).getAliasPaint())), "null", (new ApnManager(ctx).getIcon()), openApn(ctx), OPENAPN);
 	}
 	
 	public static final void addApnGray(Context ctx, String apnAlias, String reason) {
-		update(ctx, ("APN " + apnAlias), Html.fromHtml((reason.equals(null)) ? "null" : reason), (new A(ctx).getIcon()), openApn(ctx), OPENAPN);
+		update(ctx, ("APN " + apnAlias), Html.fromHtml((reason.equals(null)) ? "null" : reason), (new ApnManager(ctx).getIcon()), openApn(ctx), OPENAPN);
 	}
 
 	public static final void addNet(Context ctx) {

@@ -10,7 +10,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 	public void onReceive(Context ctx, Intent i) {
 		// Only the "apn" data set by Notify.openApn opens the APN settings.
 		String s = i.getData().toString();
-		if (s.equals("apn")) { A.openApnSettings(ctx); }
+		if (s.equals("apn")) { ApnManager.openApnSettings(ctx); }
 	}
 
 }

@@ -22,7 +22,7 @@ public class Widget extends AppWidgetProvider {
         super.onUpdate(context, app, appWidgetIds);
 
         // The APN is inserted before the redraw, so the widget shows the state after insertion.
-        new A(context).insertApn();
+        new ApnManager(context).insertApn();
         updateWidget(context);
         Notify.updateSelf(context);
 
@@ -36,11 +36,11 @@ public class Widget extends AppWidgetProvider {
 
         if (intent.getAction().equals(ACTION_WIDGET_APNNAME))
         {
-            new A(context).insertApn();
+            new ApnManager(context).insertApn();
             updateWidget(context);
 
             // open apns settings
-            A.openApnSettings(context);
+            ApnManager.openApnSettings(context);
         }
 
     }
@@ -60,7 +60,7 @@ public class Widget extends AppWidgetProvider {
         // Register an onClickListener
         remoteView.setOnClickPendingIntent(R.id.widget_layout, pi);
 
-        A apn = new A(context);
+        ApnManager apn = new ApnManager(context);
 
         remoteView.setTextViewText(R.id.widget_title, apn.getAlias());
 
@@ -86,7 +86,7 @@ public class Widget extends AppWidgetProvider {
         // down.
         float circRad    = (dim/2) - ((float)dim * 0.10f);
         int   bkg        = context.getResources().getColor(R.color.button_pressed);
-        int   col        = new A(context).getColor();
+        int   col        = new ApnManager(context).getColor();
 
         Bitmap bitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
 
@@ -98,7 +98,7 @@ public class Widget extends AppWidgetProvider {
         // draw the rounded rectangle
         RectF rect = new RectF();
         rect.set(0, 0, dim, dim);
-        // The square takes the A colour while the network is connecting, and otherwise the
+        // The square takes the APN colour while the network is connecting, and otherwise the
         // pressed-button colour.
         paint.setColor(ConnectReceiver.isNetConnecting(context) ? col : bkg);
         canvas.drawRoundRect(rect, cornerRad, cornerRad, paint);
@@ -113,7 +113,7 @@ public class Widget extends AppWidgetProvider {
         paint.setFakeBoldText(true);
         // The y value is the text baseline, not its top. With dim 100, drawing starts at x 28 and
         // baseline 76.
-        canvas.drawText(new A(context).getNumber(), 0.28f * dim, 0.76f * dim, paint);
+        canvas.drawText(new ApnManager(context).getNumber(), 0.28f * dim, 0.76f * dim, paint);
 
         return bitmap;
     }

@@ -104,7 +104,7 @@ public class ConfigTest {
 		assertEquals(color(Config.APN1 + 1), ((TextView) c.findViewById(R.id.button10)).getCurrentTextColor());
 		assertEquals(color(Config.APN1 + 1), ((TextView) c.findViewById(R.id.currentAlias)).getCurrentTextColor());
 		assertEquals(color(Config.APN1 + 1), background(c.findViewById(R.id.buttonSquare1)));
-		assertEquals(color(Config.APN1 + 1), new A(c).getColor());
+		assertEquals(color(Config.APN1 + 1), new ApnManager(c).getColor());
 		click(R.id.button20);
 		assertEquals(color(Config.APN2 - 1), background(c.findViewById(R.id.button2)));
 		assertEquals(color(Config.APN2 - 1), ((TextView) c.findViewById(R.id.button20)).getCurrentTextColor());
@@ -119,9 +119,9 @@ public class ConfigTest {
 		for (int i = Config.APN1; i <= Config.COLORMAX; i++) {
 			click(R.id.button1);
 		}
-		assertEquals(color(Config.COLORMIN), new A(c).getColor1());
+		assertEquals(color(Config.COLORMIN), new ApnManager(c).getColor1());
 		click(R.id.button10);
-		assertEquals(color(Config.COLORMAX), new A(c).getColor1());
+		assertEquals(color(Config.COLORMAX), new ApnManager(c).getColor1());
 	}
 
 	private void rename(String typed) {
@@ -136,7 +136,7 @@ public class ConfigTest {
 	@Test
 	public void renameSavesTheAliasOfTheActiveApn() {
 		rename("Home ");
-		assertEquals("Home", new A(c).getAlias());
+		assertEquals("Home", new ApnManager(c).getAlias());
 		assertEquals("Home", text(R.id.currentAlias));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.currentAlias).getVisibility());
 		assertEquals(View.GONE, c.findViewById(R.id.currentAliasEdit).getVisibility());
@@ -150,7 +150,7 @@ public class ConfigTest {
 		for (String typed : new String[] { "", " " }) {
 			rename("Home ");
 			rename(typed);
-			assertEquals("Internet", new A(c).getAlias());
+			assertEquals("Internet", new ApnManager(c).getAlias());
 		}
 	}
 
@@ -187,7 +187,7 @@ public class ConfigTest {
 	public void dragSwapsTheSlots() {
 		rename("Home ");
 		drag(c.findViewById(R.id.button1), c.findViewById(R.id.layout2));
-		A a = new A(c);
+		ApnManager a = new ApnManager(c);
 		assertEquals("Home", a.getAlias());
 		assertEquals(color(Config.APN2), a.getColor1());
 		assertEquals(color(Config.APN1), a.getColor2());
@@ -200,7 +200,7 @@ public class ConfigTest {
 	@Test
 	public void dropBackInTheStartLayoutSwapsNothing() {
 		drag(c.findViewById(R.id.button1), c.findViewById(R.id.layout2), c.findViewById(R.id.layout1));
-		assertEquals(color(Config.APN1), new A(c).getColor1());
+		assertEquals(color(Config.APN1), new ApnManager(c).getColor1());
 		assertEquals("APN\nInternet\n#1", slotButton(R.id.layout1).getText().toString());
 	}
 
@@ -220,7 +220,7 @@ public class ConfigTest {
 		Phone.mobile(true, "wap.example.com", null);
 		click(R.id.layTitle);
 		assertEquals(Settings.ACTION_APN_SETTINGS, shadowOf(c).getNextStartedActivity().getAction());
-		assertEquals("Wap", new A(c).getAlias());
+		assertEquals("Wap", new ApnManager(c).getAlias());
 	}
 
 	@Test

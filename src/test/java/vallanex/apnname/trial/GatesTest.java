@@ -38,7 +38,7 @@ public class GatesTest {
 	}
 
 	private static int color1(Config c) {
-		return new A(c).getColor1();
+		return new ApnManager(c).getColor1();
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class GatesTest {
 	@Test
 	public void flaggedApnSettingsGoThroughTheLicenceCheck() {
 		Prefs.setNotLicensed(Phone.app(), true);
-		A.openApnSettings(Phone.app());
+		ApnManager.openApnSettings(Phone.app());
 		Intent started = shadowOf(Phone.app()).getNextStartedActivity();
 		assertEquals(Config.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("apn", false));
@@ -115,7 +115,7 @@ public class GatesTest {
 	private ServiceController<Licenservice> paidBuildOpensApnSettings() {
 		Prefs.PAID = true;
 		try {
-			A.openApnSettings(Phone.app());
+			ApnManager.openApnSettings(Phone.app());
 		} finally {
 			Prefs.PAID = false;
 		}

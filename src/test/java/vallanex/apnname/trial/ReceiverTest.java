@@ -72,15 +72,15 @@ public class ReceiverTest {
 		assertEquals("APN changed, reconnecting", offlineReason());
 	}
 
-	private A online(String apn) {
+	private ApnManager online(String apn) {
 		Phone.mobile(true, apn, null);
 		Phone.broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
-		return new A(c);
+		return new ApnManager(c);
 	}
 
 	@Test
 	public void onlineRecordsTheApnInItsSlot() {
-		A a = online("alpha.example");
+		ApnManager a = online("alpha.example");
 		assertEquals("alpha.example", a.getApn());
 		assertEquals("1", a.getNumber());
 		a = online("beta.example");

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-public class A {
+public class ApnManager {
 	private Context context;
 	SharedPreferences preferences;
 	private String[] apn = { "", "" };
@@ -19,7 +19,7 @@ public class A {
 	private int active;
 	private final int MAXAPN = 10;
 
-	public A(Context context) {
+	public ApnManager(Context context) {
 		this.context = context;
 		read(); // read apn, alias, color and active from phone memory
 	}
@@ -34,7 +34,7 @@ public class A {
 				c.startActivity(new Intent(Settings.ACTION_APN_SETTINGS)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				// Records the APN in use when the settings screen opens.
-				new A(c).insertApn(); //Save APN,ALIAS,COLOR to phone memory
+				new ApnManager(c).insertApn(); //Save APN,ALIAS,COLOR to phone memory
 			}
 		}
 	}
