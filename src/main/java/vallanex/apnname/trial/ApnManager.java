@@ -138,10 +138,10 @@ public class ApnManager {
 	 */
 	private void updateColor(boolean up, int index) {
 		color[index] = color[index] + (up ? 1 : -1);
-		if (color[index] < 0)
-			color[index] = 11;
-		else if (color[index] > 11)
-			color[index] = 0;
+		if (color[index] < Config.COLORMIN)
+			color[index] = Config.COLORMAX;
+		else if (color[index] > Config.COLORMAX)
+			color[index] = Config.COLORMIN;
 
 		write();
 	}
@@ -170,9 +170,8 @@ public class ApnManager {
 		} else if (!newapn.equals(apn[0]) && !newapn.equals(apn[1])) {
 
 			String alias_restored = restoreAlias(newapn,newalias); // Get last known alias for this APN			
-			// 11 is the top of the 0..11 color range and is used when this APN has no stored
-			// color.
-			int color_restored = restoreColor(newapn,11); // Get last known color for this APN
+			// An APN with no stored color gets the APN3 color.
+			int color_restored = restoreColor(newapn,Config.APN3); // Get last known color for this APN
 
 			// An unknown APN replaces the inactive slot. Its old contents are backed up first, so
 			// its alias and color come back when that APN is seen again.
@@ -302,8 +301,8 @@ public class ApnManager {
 		apn[1] = reader.getString("2", "");
 		alias[0] = reader.getString("3", "");
 		alias[1] = reader.getString("4", "");
-		color[0] = reader.getInt("5", 3);
-		color[1] = reader.getInt("6", 8);
+		color[0] = reader.getInt("5", Config.APN1);
+		color[1] = reader.getInt("6", Config.APN2);
 		active = reader.getInt("7", 0);
 	}
 

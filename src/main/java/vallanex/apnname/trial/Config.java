@@ -39,8 +39,8 @@ public class Config extends Activity implements View.OnClickListener {
 	private boolean dataConnected;
 	public static final int COLORMIN = 0;
 	public static final int COLORMAX = 11;
-	public static final int APN1 = COLORMAX - 8; // 3
-	public static final int APN2 = COLORMAX - APN1; // 8
+	public static final int APN1 = 3;
+	public static final int APN2 = 8;
 	public static final int APN3 = COLORMAX;
 
 	public static final String[] colors = { "#799ea0", "#33a6b2", "#0177b5", "#365f7b", "#81ac8b",

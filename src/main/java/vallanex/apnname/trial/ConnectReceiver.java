@@ -35,7 +35,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 		// The airplane-mode broadcast always refreshes the gray state first. Polling stops only
 		// when this receiver already has a handler and flight mode is on; otherwise polling
 		// starts.
-		if (i.getAction().equals("android.intent.action.AIRPLANE_MODE")) {
+		if (i.getAction().equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
 			updateApnGray(ctx); //airplane mode on first
 			boolean flightOn = isFlighModeEnabled(ctx); 
 			if ((mHandler != null) & (flightOn)) {
@@ -238,26 +238,22 @@ public class ConnectReceiver extends BroadcastReceiver {
 		return cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	}
 
-	/**
-	 * Cases 0 to 4 match TelephonyManager SIM_STATE_UNKNOWN, ABSENT, PIN_REQUIRED, PUK_REQUIRED
-	 * and NETWORK_LOCKED.
-	 */
 	private static String getSimCardReason(int simState) {
 		String simCardReason;
 		switch (simState) {
-		case 1:
+		case TelephonyManager.SIM_STATE_ABSENT:
 			simCardReason = "Missing SIM card";
 			break;
-		case 2:
+		case TelephonyManager.SIM_STATE_PIN_REQUIRED:
 			simCardReason = "PIN code required";
 			break;
-		case 3:
+		case TelephonyManager.SIM_STATE_PUK_REQUIRED:
 			simCardReason = "PUK code required";
 			break;
-		case 4:
+		case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
 			simCardReason = "Network locked";
 			break;
-		case 0:
+		case TelephonyManager.SIM_STATE_UNKNOWN:
 			simCardReason = "Unknown SIM state";
 			break;
 		default:
