@@ -304,7 +304,7 @@ public class Config extends Activity implements View.OnClickListener {
 					Notify.updateSelf(this);
 				}
 				if ((v == button2) || (v == button20)) {
-					new ApnManager(this).updateColor2(v == button2 ? true : false);
+					new ApnManager(this).updateColor2(v == button2);
 					button2Update(this);
 					button3Update(this); // widget, notif
 					updateCurrentApn(this); // widget
@@ -460,8 +460,7 @@ public class Config extends Activity implements View.OnClickListener {
 						// The static fields are swapped along with the stored order, so button1
 						// and button2 keep pointing at the buttons that show the first and second
 						// entries.
-						Button x;
-						x = button1;
+						Button x = button1;
 						button1 = button2;
 						button2 = x;
 

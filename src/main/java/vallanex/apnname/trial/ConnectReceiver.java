@@ -55,8 +55,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 		// Connectivity is judged on the mobile network only, so a Wi-Fi-only connection takes the
 		// gray branch.
 		if (isNetConnected(ctx)) {
-			ApnManager a = new ApnManager(ctx);
-			a.insertApn();
+			new ApnManager(ctx).insertApn();
 			updateApnBlue(ctx);
 		} else {
 			updateApnGray(ctx);
@@ -64,8 +63,7 @@ public class ConnectReceiver extends BroadcastReceiver {
 	}
 
 	public static final void updateApnBlue(Context ctx) {
-		ApnManager a = new ApnManager(ctx);
-		String apnAlias = a.getAlias();
+		String apnAlias = new ApnManager(ctx).getAlias();
 		// The stored reason holds the alias while online and the offline text while offline.
 		// Notification and widget are redrawn only when this value changes, so repeated broadcasts
 		// with the same state post nothing.

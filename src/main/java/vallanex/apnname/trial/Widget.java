@@ -60,9 +60,7 @@ public class Widget extends AppWidgetProvider {
         // Register an onClickListener
         remoteView.setOnClickPendingIntent(R.id.widget_layout, pi);
 
-        ApnManager apn = new ApnManager(context);
-
-        remoteView.setTextViewText(R.id.widget_title, apn.getAlias());
+        remoteView.setTextViewText(R.id.widget_title, new ApnManager(context).getAlias());
 
         Bitmap icon = buildIcon(context);
         remoteView.setImageViewBitmap(R.id.ic_icon, icon);
@@ -84,7 +82,7 @@ public class Widget extends AppWidgetProvider {
         int   circOffs   = dim/2;
         // With dim 100 this gives 50 - 10 = 40. dim/2 is integer division, so an odd dim rounds
         // down.
-        float circRad    = (dim/2) - ((float)dim * 0.10f);
+        float circRad    = (dim/2) - (dim * 0.10f);
         int   bkg        = context.getResources().getColor(R.color.button_pressed);
         int   col        = new ApnManager(context).getColor();
 
