@@ -205,30 +205,30 @@ public class Config extends Activity implements View.OnClickListener {
 
 	// bonus
 	private void updateBonus(Context c) {
-		String s, strA, strB, strC;
-		strA = c.getResources().getString(R.string.strRate);
-		strB = c.getResources().getString(R.string.strShare);
-		strC = c.getResources().getString(R.string.strFull);
+		String strBonus, strRate, strShare, strFull;
+		strRate = c.getResources().getString(R.string.strRate);
+		strShare = c.getResources().getString(R.string.strShare);
+		strFull = c.getResources().getString(R.string.strFull);
 		if (Prefs.getBonus(c)) {
-			s = c.getResources().getString(R.string.strBonusOn);
+			strBonus = c.getResources().getString(R.string.strBonusOn);
 			Notify.addNet(c);
 		} else {
-			s = c.getResources().getString(R.string.strBonusOff);
+			strBonus = c.getResources().getString(R.string.strBonusOff);
 			Notify.cancelNet(c);
 		}
 		// repeat each label so it fills the button
 		for (int i = 0; i < 3; i++) {
-			s = s + " " + s;
-			strA = strA + " " + strA;
-			strB = strB + " " + strB;
-			strC = strC + " " + strC;
+			strBonus = strBonus + " " + strBonus;
+			strRate = strRate + " " + strRate;
+			strShare = strShare + " " + strShare;
+			strFull = strFull + " " + strFull;
 		}
-		s = s + " " + s;
-		butBonus.setText(s);
-		butRate.setText(strA);
-		butShare.setText(strB);
+		strBonus = strBonus + " " + strBonus;
+		butBonus.setText(strBonus);
+		butRate.setText(strRate);
+		butShare.setText(strShare);
 		if (Prefs.PAID) {
-			butBuy.setText(strC);
+			butBuy.setText(strFull);
 		}
 	}
 

@@ -123,16 +123,16 @@ public class ConnectReceiver extends BroadcastReceiver {
      */
 	private static String connectivityFailedReason(Context ctx) {
 		final NetworkInfo ni = getNetworkInfo(ctx);
-		final String notifyToast;
+		final String reason;
 		String netReason = ni.getReason();
 		// The connectivity service reports "apnChanged" as the reason while it reconnects after an
 		// APN switch.
 		if ((netReason != null) && (netReason.equals("apnChanged"))) {
-			notifyToast = "APN changed, reconnecting";
+			reason = "APN changed, reconnecting";
 		} else {
-			notifyToast = "Connecting to the network";
+			reason = "Connecting to the network";
 		}
-		return notifyToast;
+		return reason;
 	}
 
     /*

@@ -72,17 +72,17 @@ public class Prefs {
 
 	public static void openEmail(Context ctx) {
 
-		final String n = ctx.getResources().getString(R.string.strEmail);
-		final String s = ctx.getResources().getString(R.string.appName) + ", Version " + versionName(ctx);
+		final String address = ctx.getResources().getString(R.string.strEmail);
+		final String subject = ctx.getResources().getString(R.string.appName) + ", Version " + versionName(ctx);
 		// Upper-cases the first letter of the manufacturer, e.g. "acme" becomes "Acme".
-		final String m = Build.MANUFACTURER.substring(0, 1).toUpperCase() + Build.MANUFACTURER.substring(1);
-		final String b = "Android " + Build.VERSION.RELEASE + ", Device " + m + " " + Build.MODEL + "\n\n";
+		final String maker = Build.MANUFACTURER.substring(0, 1).toUpperCase() + Build.MANUFACTURER.substring(1);
+		final String body = "Android " + Build.VERSION.RELEASE + ", Device " + maker + " " + Build.MODEL + "\n\n";
 		
 		ctx.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
 				.setType("plain/text")
-				.putExtra(Intent.EXTRA_EMAIL, new String[]{ n })
-				.putExtra(Intent.EXTRA_SUBJECT, s)
-				.putExtra(Intent.EXTRA_TEXT, b), "select email client"));
+				.putExtra(Intent.EXTRA_EMAIL, new String[]{ address })
+				.putExtra(Intent.EXTRA_SUBJECT, subject)
+				.putExtra(Intent.EXTRA_TEXT, body), "select email client"));
 	}
 
 	public static void openRateApp(Context ctx) {
